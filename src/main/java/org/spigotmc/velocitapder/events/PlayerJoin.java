@@ -69,7 +69,7 @@ public class PlayerJoin implements Listener {
 		if(updateMessageEnabled) {
 			if(player.isOp() || player.hasPermission("joincommands.admin")) {
 				try {
-					HttpURLConnection c = (HttpURLConnection) new URL("https://www.spigotmc.org/api/general.php").openConnection();
+					HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("joincommands.update-url", "https://www.spigotmc.org/api/general.php")).openConnection();
 					c.setDoOutput(true);
 					c.setRequestMethod("POST");
 					c.getOutputStream().write(("key=YOUR_API_KEY&resource=" + 58175).getBytes("UTF-8"));

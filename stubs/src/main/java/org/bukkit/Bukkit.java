@@ -1,0 +1,18 @@
+// Stand-in for the Bukkit API: only the members that JoinCommands calls.
+package org.bukkit;
+
+import org.bukkit.command.CommandSender;
+
+public final class Bukkit {
+    static Server server;
+
+    private Bukkit() {}
+
+    public static Server getServer() {
+        return server;
+    }
+
+    public static CommandSender getConsoleSender() {
+        return server.getConsoleSender();
+    }
+}
