@@ -7,31 +7,53 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.List;
 
 import org.bukkit.Server;
 import org.bukkit.configuration.file.FileConfiguration;
-import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.spigotmc.velocitapder.utils.Color;
 
+import com.sun.net.httpserver.HttpServer;
+import standin.UpdateApi;
+
 /**
  * Loads the plug-in from its build output on the stand-in server, as a server loads it, and drives
- * it with console lines. Alex is an operator, Bea is not.
+ * it with console lines. Alex is an operator, Bea is not. The update check asks the update stand-in,
+ * which publishes no version unless a test says so.
  */
 class JoinCommandsTest {
     @TempDir
     File folder;
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();
     private Server server;
+    private HttpServer updateApi;
 
-    @BeforeAll
-    static void pointTheUpdateCheckAtThisMachine() {
-        System.setProperty("joincommands.update-url", "http://127.0.0.1:9/");
+    @BeforeEach
+    void publishNothing() throws IOException {
+        publish();
+    }
+
+    @AfterEach
+    void stopUpdateApi() {
+        updateApi.stop(0);
+    }
+
+    /*
+    Restarts the update stand-in with these resource=version pairs and points the plug-in at it
+     */
+    private void publish(String... versions) throws IOException {
+        if (updateApi != null) {
+            updateApi.stop(0);
+        }
+        updateApi = UpdateApi.start(0, versions);
+        System.setProperty("joincommands.update-url", "http://127.0.0.1:" + updateApi.getAddress().getPort() + "/");
     }
 
     /*
@@ -143,5 +165,21 @@ class JoinCommandsTest {
         assertEquals("\u00a7aHi \u00a7lthere", Color.format("&aHi &lthere"));
         assertEquals(List.of("\u00a7cNo", ""), Color.format(Arrays.asList("&cNo", null)));
         assertEquals(List.of(), Color.format((List<String>) null));
+    }
+
+    @Test
+    void operatorsAreToldOfAnotherPublishedVersion() throws IOException {
+        publish("58175=v2.0 Beta");
+        assertEquals("Alex: [JoinCommands] Version 2.0 is available!\n"
+                + "Alex: [JoinCommands] You are running version 1.0.\n", run("join Alex"));
+        publish("58175=1.0");
+        assertEquals("", run("join Alex"));
+    }
+
+    @Test
+    void aFailedCheckIsReportedOnTheConsoleOnly() {
+        assertEquals("[JoinCommands] Attempted to check for update,\n"
+                + "[JoinCommands] could not connect to spigotmc.org!\n", run("join Alex"));
+        assertEquals("", run("join Bea"), "no check for a player who is not an operator");
     }
 }
