@@ -1,5 +1,5 @@
 // Stand-in for a Minecraft server's entry point: started in a folder, it loads plugins/*.jar and
-// reads console lines from standard input until "stop".
+// reads console lines from standard input until "stop", then lets running tasks end.
 package standin;
 
 import java.io.BufferedReader;
@@ -23,5 +23,6 @@ public class Main {
                 e.printStackTrace();
             }
         }
+        server.getScheduler().stop();
     }
 }

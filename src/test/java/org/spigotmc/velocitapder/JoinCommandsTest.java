@@ -3,12 +3,15 @@ package org.spigotmc.velocitapder;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -67,12 +70,17 @@ class JoinCommandsTest {
     }
 
     /*
-    Runs console lines and returns what they printed, without colour codes
+    Runs console lines and returns what they printed, without colour codes; "stop" lets running
+    tasks end, as the stand-in's Main does
      */
     private String run(String... lines) {
         out.reset();
         for (String line : lines) {
-            server.console(line);
+            if (line.equals("stop")) {
+                server.getScheduler().stop();
+            } else {
+                server.console(line);
+            }
         }
         return out.toString(UTF_8).replaceAll("\u00a7.", "");
     }
@@ -126,10 +134,15 @@ class JoinCommandsTest {
     }
 
     @Test
-    void reloadKeepsTheSavedLists() {
+    void reloadLoadsConfigYmlAsItStands() {
         run("as Alex jc addf say hi");
+        FileConfiguration edited = saved();
+        edited.set("first-join.commands", List.of("say edited"));
+        edited.save(new File(folder, "plugins/JoinCommands/config.yml"));
         assertTrue(run("as Alex jc reload").contains("JoinCommands reloaded!"));
-        assertTrue(run("as Alex jc view first").contains("Alex: say hi \n"));
+        assertTrue(run("as Alex jc view first").contains("Alex: say edited\n"), "a hand edit is loaded");
+        run("as Alex jc addf say bye");
+        assertEquals(List.of("say edited", "say bye "), saved().getStringList("first-join.commands"));
     }
 
     @Test
@@ -168,18 +181,25 @@ class JoinCommandsTest {
     }
 
     @Test
-    void operatorsAreToldOfAnotherPublishedVersion() throws IOException {
+    void operatorsAreToldOfAnotherPublishedVersion() throws Exception {
         publish("58175=v2.0 Beta");
         assertEquals("Alex: [JoinCommands] Version 2.0 is available!\n"
-                + "Alex: [JoinCommands] You are running version 1.0.\n", run("join Alex"));
+                + "Alex: [JoinCommands] You are running version 1.0.\n", run("join Alex", "stop"));
         publish("58175=1.0");
-        assertEquals("", run("join Alex"));
+        start();
+        assertEquals("", run("join Alex", "stop"));
     }
 
     @Test
-    void aFailedCheckIsReportedOnTheConsoleOnly() {
+    void aFailedCheckIsReportedOnTheConsoleOnly() throws Exception {
+        assertEquals("", run("join Bea", "stop"), "no check for a player who is not an operator");
+        start();
         assertEquals("[JoinCommands] Attempted to check for update,\n"
-                + "[JoinCommands] could not connect to spigotmc.org!\n", run("join Alex"));
-        assertEquals("", run("join Bea"), "no check for a player who is not an operator");
+                + "[JoinCommands] could not connect to spigotmc.org!\n", run("join Alex", "stop"));
+        start();
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("joincommands.update-url", "http://127.0.0.1:" + silent.getLocalPort() + "/");
+            assertEquals("", assertTimeoutPreemptively(Duration.ofSeconds(5), () -> run("join Alex")), "a silent host holds up no join");
+        }
     }
 }

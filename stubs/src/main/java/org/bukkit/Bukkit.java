@@ -2,6 +2,7 @@
 package org.bukkit;
 
 import org.bukkit.command.CommandSender;
+import org.bukkit.scheduler.BukkitScheduler;
 
 public final class Bukkit {
     static Server server;
@@ -14,5 +15,9 @@ public final class Bukkit {
 
     public static CommandSender getConsoleSender() {
         return server.getConsoleSender();
+    }
+
+    public static BukkitScheduler getScheduler() {
+        return server.getScheduler();
     }
 }

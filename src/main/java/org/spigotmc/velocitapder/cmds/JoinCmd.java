@@ -18,8 +18,8 @@ import org.spigotmc.velocitapder.utils.Color;
 public class JoinCmd implements CommandExecutor {
     private JoinCommands plugin = JoinCommands.plugin;
     /**
-     * Captured when the executor is constructed. Every subcommand reads and writes this object,
-     * except the two view listings, which call plugin.getConfig() afresh.
+     * Captured when the executor is constructed, and again by reload. Every subcommand reads and
+     * writes this object, except the two view listings, which call plugin.getConfig() afresh.
      */
     private FileConfiguration config = plugin.getConfig();
     @Override
@@ -50,10 +50,10 @@ public class JoinCmd implements CommandExecutor {
                         return true;
                     }
                     // With no page argument, page 1 is sent, and the following args[1] read throws
-                    // into the empty catch. "help 2" sends only page 2, and any other page
-                    // argument sends nothing.
+                    // into the empty catch. "help 1" sends page 1, "help 2" sends only page 2, and
+                    // any other page argument sends nothing.
                     try {
-                        if (args.length < 2) {
+                        if (args.length < 2 || args[1].equals("1")) {
                             showHelp1(sender);
                         }
                         if (args[1].equalsIgnoreCase("2")) {
@@ -184,11 +184,10 @@ public class JoinCmd implements CommandExecutor {
                         sender.sendMessage(Color.format("&cYou lack the required permission!"));
                         return true;
                     }
-                    // Saving before reloading writes the in-memory values over config.yml. Hand
-                    // edits made to the file since the last save are therefore overwritten rather
-                    // than loaded.
-                    plugin.saveConfig();
+                    // Every change is saved when it is made, so reloading loads config.yml as it
+                    // stands, hand edits included, and the subcommands then work on that copy.
                     plugin.reloadConfig();
+                    config = plugin.getConfig();
                     sender.sendMessage(Color.format("&2JoinCommands reloaded!"));
                     return true;
                 case "enable":

@@ -68,27 +68,35 @@ public class PlayerJoin implements Listener {
 		Player player = event.getPlayer();
 		if(updateMessageEnabled) {
 			if(player.isOp() || player.hasPermission("joincommands.admin")) {
-				try {
-					HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("joincommands.update-url", "https://www.spigotmc.org/api/general.php")).openConnection();
-					c.setDoOutput(true);
-					c.setRequestMethod("POST");
-					c.getOutputStream().write(("key=YOUR_API_KEY&resource=" + 58175).getBytes("UTF-8"));
-					String oldVersion = plugin.getDescription().getVersion();
-					// Only the first response line is used, with letters and spaces stripped:
-					// "v2.1 Beta" becomes "2.1". Any difference from the local version, older or
-					// newer, triggers the message.
-					String newVersion = new BufferedReader(new InputStreamReader(c.getInputStream())).readLine().replaceAll("[a-zA-Z ]", "");
-					if (!newVersion.equals(oldVersion)) {
-						for (String messages : plugin.getConfig().getStringList("op-message.message")) {
-							player.sendMessage(Color.format(messages).replace("[currentVersion]", oldVersion).replace("[availableVersion]", newVersion));
+				// The check runs off the main thread, so a slow or silent update host holds up no join.
+				Bukkit.getScheduler().runTaskAsynchronously(plugin, () -> {
+					HttpURLConnection c = null;
+					try {
+						c = (HttpURLConnection) new URL(System.getProperty("joincommands.update-url", "https://www.spigotmc.org/api/general.php")).openConnection();
+						c.setDoOutput(true);
+						c.setRequestMethod("POST");
+						c.getOutputStream().write(("key=YOUR_API_KEY&resource=" + 58175).getBytes("UTF-8"));
+						String oldVersion = plugin.getDescription().getVersion();
+						// Only the first response line is used, with letters and spaces stripped:
+						// "v2.1 Beta" becomes "2.1". Any difference from the local version, older or
+						// newer, triggers the message.
+						String newVersion = new BufferedReader(new InputStreamReader(c.getInputStream())).readLine().replaceAll("[a-zA-Z ]", "");
+						if (!newVersion.equals(oldVersion)) {
+							for (String messages : plugin.getConfig().getStringList("op-message.message")) {
+								player.sendMessage(Color.format(messages).replace("[currentVersion]", oldVersion).replace("[availableVersion]", newVersion));
+							}
+						}
+					} catch (Exception e) {
+						// A null reply, an HTTP error or any other failure in the check lands here and
+						// is reported as a connection failure.
+						plugin.getServer().getConsoleSender().sendMessage(Color.format("&e[&bJoinCommands&e] &cAttempted to check for update,"));
+						plugin.getServer().getConsoleSender().sendMessage(Color.format("&e[&bJoinCommands&e] &ccould not connect to spigotmc.org!"));
+					} finally {
+						if (c != null) {
+							c.disconnect();
 						}
 					}
-				} catch (Exception e) {
-					// A null reply, an HTTP error or any other failure in the check lands here and
-					// is reported as a connection failure.
-					plugin.getServer().getConsoleSender().sendMessage(Color.format("&e[&bJoinCommands&e] &cAttempted to check for update,"));
-					plugin.getServer().getConsoleSender().sendMessage(Color.format("&e[&bJoinCommands&e] &ccould not connect to spigotmc.org!"));
-				}
+				});
 			}
 		}
 	}
