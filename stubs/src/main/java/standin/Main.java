@@ -16,13 +16,15 @@ public class Main {
             server.load(jar.toURI().toURL());
         }
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-        for (String line = in.readLine(); line != null && !line.equals("stop"); line = in.readLine()) {
+        for (String line = in.readLine(); line != null; line = in.readLine()) {
             try {
                 server.console(line);
             } catch (RuntimeException e) {
                 e.printStackTrace();
             }
+            if (line.equals("stop")) {
+                break;
+            }
         }
-        server.getScheduler().stop();
     }
 }

@@ -70,17 +70,12 @@ class JoinCommandsTest {
     }
 
     /*
-    Runs console lines and returns what they printed, without colour codes; "stop" lets running
-    tasks end, as the stand-in's Main does
+    Runs console lines and returns what they printed, without colour codes
      */
     private String run(String... lines) {
         out.reset();
         for (String line : lines) {
-            if (line.equals("stop")) {
-                server.getScheduler().stop();
-            } else {
-                server.console(line);
-            }
+            server.console(line);
         }
         return out.toString(UTF_8).replaceAll("\u00a7.", "");
     }

@@ -85,7 +85,8 @@ public class Server {
     }
 
     /*
-    One console line: join <name>, op <name>, as <name> <command line>, or a console command
+    One console line: join <name>, op <name>, as <name> <command line>, stop (lets running tasks
+    end), or a console command
      */
     public void console(String line) {
         String[] words = line.split(" ", 3);
@@ -100,6 +101,9 @@ public class Server {
                 break;
             case "as":
                 dispatchCommand(player(words[1]), words[2]);
+                break;
+            case "stop":
+                scheduler.stop();
                 break;
             default:
                 dispatchCommand(console, line);
