@@ -23,7 +23,7 @@ public class JoinCmd implements CommandExecutor {
      */
     private FileConfiguration config = plugin.getConfig();
     @Override
-    public boolean onCommand(CommandSender sender, Command command, String string, String[] args) {
+    public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         try {
             // Console and command-block senders are refused before any subcommand, including the
             // bare index page.
