@@ -120,7 +120,7 @@ public class Server {
      */
     public boolean dispatchCommand(CommandSender sender, String commandLine) {
         String[] words = commandLine.split(" ");
-        PluginCommand command = commands.get(words[0].toLowerCase());
+        PluginCommand command = getPluginCommand(words[0]);
         if (command == null || command.getExecutor() == null) {
             out.println(sender.getName() + " issued command: " + commandLine);
             return false;
